@@ -1,0 +1,7 @@
+package my.providers.downloads;
+
+import android.app.Activity;
+
+// SKELETON: bodies to be written
+public class DownloadPage extends Activity {
+}
