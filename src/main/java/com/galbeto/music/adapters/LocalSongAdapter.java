@@ -4,18 +4,63 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 
+import com.galbeto.music.view.SongItem;
 import com.tortanor.music.model.Song;
 
 import java.util.List;
 
-// SKELETON: bodies to be written
+import mp3.download.mp3.download.free.mp3.download.R;
+
+/**
+ * Rows of songs: position, title, artist and the playing icon for the song now playing; with
+ * showFavorite, also a check box that is checked for the favourites.
+ */
 public class LocalSongAdapter extends BaseAdapter {
+
+    private Context mContext;
     private List<Song> mList;
-    public LocalSongAdapter(Context context, List<Song> list, boolean flag) { mList = list; }
-    public int getCount() { return mList.size(); }
-    public Object getItem(int position) { return mList.get(position); }
-    public long getItemId(int position) { return position; }
-    public View getView(int position, View convertView, ViewGroup parent) { return null; }
-    public void clear() { mList.clear(); }
+    private boolean mShowFavorite;
+
+    public LocalSongAdapter(Context context, List<Song> list, boolean showFavorite) {
+        mContext = context;
+        mList = list;
+        mShowFavorite = showFavorite;
+    }
+
+    public int getCount() {
+        return mList.size();
+    }
+
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        SongItem item = convertView instanceof SongItem ? (SongItem) convertView
+                : new SongItem(mContext);
+        Song song = mList.get(position);
+        item.setName(song.getTitle());
+        item.setArtist(song.getArtist());
+        item.setPosition(position);
+        // TODO: true for the song MediaPlaybackService plays (same file path), once the playback
+        // code tells which song that is.
+        item.setIsPlaying(false);
+        CheckBox favorite = (CheckBox) item.findViewById(R.id.chkFavorite);
+        favorite.setVisibility(mShowFavorite ? View.VISIBLE : View.GONE);
+        favorite.setChecked(song.isFavorites());
+        return item;
+    }
+
+    /**
+     * Empties the list this adapter was given.
+     */
+    public void clear() {
+        mList.clear();
+    }
 }
