@@ -28,7 +28,7 @@ public class PlayStateReceiver extends BroadcastReceiver {
 
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Song song = null;
+            Song song = intent.getParcelableExtra("currentMusic");
             if ("mp3.download.mp3.download.free.mp3.download.intent.action.asyncopencomplete".equals(action)
                     || "mp3.download.mp3.download.free.mp3.download.intent.action.playstatechanged".equals(action)) {
 

@@ -1,8 +1,30 @@
 package com.galbeto.music.playback.lyric;
 
-// SKELETON: bodies to be written
+/**
+ * One time tag of a lyric: when it starts, which sentence it shows, and where that sentence's
+ * line starts and ends within the whole lyric text.
+ */
 public class LrcTimeAndIndex {
-    public int getLrcIndex() { return 0; }
-    public int getStart() { return 0; }
-    public int getEnd() { return 0; }
+
+    long time;
+    private int lrcIndex;
+    int start;
+    int end;
+
+    LrcTimeAndIndex(long time, int lrcIndex) {
+        this.time = time;
+        this.lrcIndex = lrcIndex;
+    }
+
+    public int getLrcIndex() {
+        return lrcIndex;
+    }
+
+    public int getStart() {
+        return start;
+    }
+
+    public int getEnd() {
+        return end;
+    }
 }
