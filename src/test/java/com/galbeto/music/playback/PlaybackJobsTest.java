@@ -1,0 +1,155 @@
+package com.galbeto.music.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.galbeto.music.activities.MainActivity;
+import com.galbeto.music.activities.OpenExternalMusicFileActivity;
+import com.galbeto.music.testing.TestMp3;
+import com.tortanor.music.model.Song;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import mp3.download.mp3.download.free.mp3.download.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackJobsTest {
+
+    private Application app;
+    private MediaPlaybackService service;
+    private MainActivity main;
+    private File dir;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        dir = new File(app.getFilesDir(), "music");
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        service = Robolectric.setupService(MediaPlaybackService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MediaPlaybackService.class), service.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        MusicUtils.unbindFromService(app);
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private MediaPlaybackActivity startPlayer() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaPlaybackActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MediaPlaybackActivity.class, intent).setup().get();
+    }
+
+    /** Opens the file as another app would: MainActivity with the download.view action. */
+    private MediaPlaybackActivity openExternal(File file) {
+        Intent view = new Intent("mp3.download.mp3.download.free.mp3.download.action.download.view",
+                Uri.fromFile(file));
+        main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
+        Robolectric.buildActivity(OpenExternalMusicFileActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        return startPlayer();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void externalFilePlaysInThePlayer() throws Exception {
+        File file = TestMp3.write(new File(dir, "ext.mp3"), "Outside", "Band", "Album");
+        MediaPlaybackActivity player = openExternal(file);
+        idleFor(1000);
+        assertTrue(service.isPlaying());
+        assertEquals(file.getPath(), service.getCurrentSong().getFilePath());
+        assertEquals("Outside", text(player, R.id.trackname));
+        assertEquals("Band", text(player, R.id.artistname));
+        assertEquals("0:03", text(player, R.id.totaltime));
+    }
+
+    @Test
+    public void lyricBesideTheSongIsHighlightedForThePosition() throws Exception {
+        File file = TestMp3.write(new File(dir, "sung.mp3"), null, null, null);
+        FileWriter lrc = new FileWriter(new File(dir, "sung.lrc"));
+        lrc.write("[00:00.00]One\n[00:01.00]Two\n[00:02.00]Three\n[00:02.50]End\n");
+        lrc.close();
+        MediaPlaybackActivity player = openExternal(file);
+        assertEquals("sung.mp3", text(player, R.id.trackname));
+        idleFor(1200);
+        Spanned shown = (Spanned) ((TextView) player.findViewById(R.id.lrc_text)).getText();
+        TextAppearanceSpan span = shown.getSpans(0, shown.length(), TextAppearanceSpan.class)[0];
+        assertEquals("Two", shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString());
+
+        File bare = TestMp3.write(new File(dir, "bare.mp3"), "Bare", null, null);
+        player = openExternal(bare);
+        assertEquals(app.getString(R.string.no_lyric), text(player, R.id.lrc_text));
+    }
+
+    @Test
+    public void playbackMenuItemOpensThePlayerOnWhatPlays() throws Exception {
+        openExternal(TestMp3.write(new File(dir, "menu.mp3"), "Menu", "M", "A"));
+        idleFor(500);
+        Activity local = main.getLocalActivityManager().getActivity("Local");
+        shadowOf(local).clickMenuItem(R.id.playback);
+        assertEquals("Menu", text(startPlayer(), R.id.trackname));
+    }
+
+    @Test
+    public void backTwiceStopsPlaybackAndTheServices() throws Exception {
+        openExternal(TestMp3.write(new File(dir, "exit.mp3"), "Exit", "E", "A"));
+        idleFor(500);
+        assertTrue(service.isPlaying());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(service.isPlaying());
+        assertNull(MusicUtils.getService());
+        assertTrue(main.isFinishing());
+        assertEquals("my.providers.downloads.DownloadService",
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(MediaPlaybackService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theQueueStopsAfterItsLastSong() throws Exception {
+        Song last = new Song("Last", "L", "A", TestMp3.write(new File(dir, "last.mp3"), null, null, null).getPath());
+        service.open(new ArrayList<Song>(Arrays.asList(new Song(), last)), 1);
+        idleFor(100);
+        assertEquals(Song.STATE_PLAYING, last.getPlayState());
+        idleFor(3000);
+        assertNull(service.getCurrentSong());
+        assertEquals(Song.STATE_STOPPED, last.getPlayState());
+    }
+}
