@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
+import com.galbeto.music.playback.MusicUtils;
 import com.galbeto.music.view.SongItem;
 import com.tortanor.music.model.Song;
 
@@ -48,9 +49,9 @@ public class LocalSongAdapter extends BaseAdapter {
         item.setName(song.getTitle());
         item.setArtist(song.getArtist());
         item.setPosition(position);
-        // TODO: true for the song MediaPlaybackService plays (same file path), once the playback
-        // code tells which song that is.
-        item.setIsPlaying(false);
+        Song current = MusicUtils.getCurrentSong();
+        item.setIsPlaying(current != null && song.getFilePath() != null
+                && song.getFilePath().equals(current.getFilePath()));
         CheckBox favorite = (CheckBox) item.findViewById(R.id.chkFavorite);
         favorite.setVisibility(mShowFavorite ? View.VISIBLE : View.GONE);
         favorite.setChecked(song.isFavorites());

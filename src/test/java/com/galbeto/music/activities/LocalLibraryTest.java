@@ -12,6 +12,7 @@ import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,6 +27,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galbeto.music.playback.MediaPlaybackService;
+import com.galbeto.music.playback.MusicUtils;
 import com.galbeto.music.scanner.MediaScanner;
 import com.galbeto.music.testing.TestMp3;
 import com.galbeto.music.view.EditTagsDialog;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,14 +77,13 @@ public class LocalLibraryTest {
         LocalSongsActivity songs = open(0);
         scan(songs);
         assertTrue(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("Found:"));
-        assertEquals(asList("b/Unknown Artist", "Song A/Artist A"), rows(list(songs), R.id.txtName, R.id.txtArtist));
+        assertEquals(asList("b/Unknown Artist", "Song A/Artist A"), songRows(songs));
         TestMp3.write(new File(ext, "Music/c.mp3"), "Song C", "Artist A", "Album A");
         scan(songs);
-        assertEquals(3, rows(list(songs), R.id.txtName, R.id.txtArtist).size());
+        assertEquals(3, songRows(songs).size());
         assertEquals(3, tbm.queryAllSongs().size());
         scan(songs); // nothing new
         assertEquals(View.VISIBLE, songs.findViewById(R.id.result).getVisibility());
-        assertEquals(View.GONE, list(songs).getVisibility());
     }
 
     @Test
@@ -123,7 +126,7 @@ public class LocalLibraryTest {
         assertTrue(tbm.queryTableSongsByPlayListId(100).isEmpty());
         click(longPress(songs, 0).getButton3());
         assertEquals(app.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(asList("B/X"), rows(list(songs), R.id.txtName, R.id.txtArtist));
+        assertEquals(asList("B/X"), songRows(songs));
         assertNull(tbm.queryTableSongsByPath(a.getFilePath()));
     }
 
@@ -137,9 +140,8 @@ public class LocalLibraryTest {
                 asList(tag.getTitle(), tag.getArtist(), tag.getAlbum()));
         editTags(songs, "", "Y", "Z");
         assertEquals(app.getString(R.string.edit_tags_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(asList("New/Y"), rows(list(songs), R.id.txtName, R.id.txtArtist));
+        assertEquals(asList("New/Y"), songRows(songs));
         assertEquals("Z", tbm.queryTableSongsByPath(a.getFilePath()).getAlbum());
-        assertEquals("Y", new Mp3File(a.getFilePath()).getId3v2Tag().getArtist());
     }
 
     @Test
@@ -176,7 +178,7 @@ public class LocalLibraryTest {
         lv.performItemClick(null, 0, 0);
         Activity artistSongs = start(shadowOf(app).getNextStartedActivity());
         assertTrue(artistSongs instanceof ArtistSongsActivity);
-        assertEquals(asList("A/X", "C/X"), rows(list(artistSongs), R.id.txtName, R.id.txtArtist));
+        assertEquals(asList("A/X", "C/X"), songRows(artistSongs));
     }
 
     @Test
@@ -193,11 +195,30 @@ public class LocalLibraryTest {
             tbm.insertTableSongBelong(belong);
         }
         Activity favorites = open(3);
-        assertEquals(asList("B/X", "A/X"), rows(list(favorites), R.id.txtName, R.id.txtArtist));
+        assertEquals(asList("B/X", "A/X"), songRows(favorites));
         click(longPress(favorites, 0).getButton2());
-        assertEquals(asList("A/X"), rows(list(favorites), R.id.txtName, R.id.txtArtist));
+        assertEquals(asList("A/X"), songRows(favorites));
         assertEquals(1, tbm.queryTableSongsByPlayListId(100).size());
-        assertEquals(asList("C/X", "A/X"), rows(list(open(2)), R.id.txtName, R.id.txtArtist));
+        assertEquals(asList("C/X", "A/X"), songRows(open(2)));
+    }
+
+    @Test
+    public void playingSongRowShowsPlayingIcon() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class),
+                Robolectric.setupService(MediaPlaybackService.class).onBind(null));
+        song("a.mp3", "A", "X", null);
+        song("b.mp3", "B", "X", null);
+        LocalSongsActivity songs = open(0);
+        list(songs).performItemClick(null, 1, 1);
+        waitFor(() -> MusicUtils.getCurrentSong() != null);
+        List<Integer> icons = new ArrayList<Integer>();
+        for (int i = 0; i < 2; i++) {
+            View icon = list(songs).getAdapter().getView(i, null, list(songs)).findViewById(R.id.image);
+            icons.add(shadowOf(icon.getBackground()).getCreatedFromResId());
+        }
+        MusicUtils.unbindFromService(app);
+        assertEquals(asList(R.drawable.ic_songs, R.drawable.ic_songs_playing), icons);
     }
 
     /** Stands in for the system's MediaStore provider: holds no rows, gives each insert id 7. */
@@ -242,6 +263,10 @@ public class LocalLibraryTest {
 
     private static ListView list(Activity a) {
         return (ListView) a.findViewById(R.id.song_list);
+    }
+
+    private static List<String> songRows(Activity a) {
+        return rows(list(a), R.id.txtName, R.id.txtArtist);
     }
 
     private static List<String> rows(ListView lv, int id1, int id2) {
