@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ListActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,11 +16,15 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galbeto.music.activities.LocalSongsActivity;
 import com.galbeto.music.activities.MainActivity;
 import com.galbeto.music.activities.OpenExternalMusicFileActivity;
 import com.galbeto.music.testing.TestMp3;
+import com.tortanor.music.database.TableManager;
 import com.tortanor.music.model.Song;
 
 import org.junit.After;
@@ -36,6 +41,9 @@ import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import mp3.download.mp3.download.free.mp3.download.R;
 
@@ -82,8 +90,122 @@ public class PlaybackJobsTest {
         return startPlayer();
     }
 
+    private Song add(String title) throws Exception {
+        Song song = new Song(title, "X", "Al", TestMp3.write(new File(dir, title + ".mp3"), title, "X", "Al").getPath());
+        TableManager.getInstance().insertTableSongs(song);
+        return song;
+    }
+
+    /** Taps the Local page's row and returns the list it opens, loaded. */
+    private Activity openLocal(int row) throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListActivity local = (ListActivity) main.getLocalActivityManager().getActivity("Local");
+        local.getListView().performItemClick(null, row, local.getListAdapter().getItemId(row));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        waitFor(() -> list.findViewById(R.id.loading_bar).getVisibility() == View.GONE);
+        return list;
+    }
+
+    private MediaPlaybackActivity tap(Activity songs, int row) throws Exception {
+        ((ListView) songs.findViewById(R.id.song_list)).performItemClick(null, row, row);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return startPlayer();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        for (idleFor(0); !done.getAsBoolean(); idleFor(0)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idleFor(100);
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void songsRowTapPlaysFromItAndOpensThePlayer() throws Exception {
+        add("A");
+        add("B");
+        add("C");
+        MediaPlaybackActivity player = tap(openLocal(0), 1);
+        idleFor(100);
+        assertEquals("B", text(player, R.id.trackname));
+        assertTrue(service.isPlaying());
+        idleFor(3000); // B ends, C plays
+        assertEquals("C", service.getCurrentSong().getTitle());
+        assertEquals("C", text(player, R.id.trackname));
+    }
+
+    @Test
+    public void playerButtonsActOnTheService() throws Exception {
+        add("A");
+        add("B");
+        MediaPlaybackActivity player = tap(openLocal(0), 0);
+        click(player, R.id.next);
+        assertEquals("B", text(player, R.id.trackname));
+        click(player, R.id.prev);
+        assertEquals("A", text(player, R.id.trackname));
+        click(player, R.id.pause);
+        assertFalse(service.isPlaying());
+        assertEquals(app.getString(R.string.play), text(player, R.id.pause));
+        click(player, R.id.pause);
+        assertTrue(service.isPlaying());
+        assertEquals(app.getString(R.string.pause), text(player, R.id.pause));
+    }
+
+    @Test
+    public void playAllStartsAtTheFirst() throws Exception {
+        add("A");
+        add("B");
+        Activity songs = openLocal(0);
+        shadowOf(songs).clickMenuItem(R.id.play_all);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        MediaPlaybackActivity player = startPlayer();
+        assertEquals("A", text(player, R.id.trackname));
+        click(player, R.id.list); // back to the list playback started from
+        assertEquals(LocalSongsActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shuffleAllPlaysTheWholeLibrary() throws Exception {
+        add("A");
+        add("B");
+        add("C");
+        shadowOf(openLocal(0)).clickMenuItem(R.id.shuffle_all);
+        Set<String> played = new HashSet<String>();
+        for (int i = 0; i < 3; i++) {
+            idleFor(50);
+            played.add(service.getCurrentSong().getTitle());
+            idleFor(3000);
+        }
+        assertEquals(3, played.size());
+        assertNull(service.getCurrentSong());
+    }
+
+    @Test
+    public void allPlayedListsThePlayedMostRecentFirst() throws Exception {
+        Song a = add("A");
+        add("B");
+        add("C");
+        tap(openLocal(0), 0);
+        idleFor(100);
+        Thread.sleep(5);
+        idleFor(3000); // A ends, B plays
+        ListView played = (ListView) openLocal(2).findViewById(R.id.song_list);
+        assertEquals(2, played.getAdapter().getCount());
+        assertEquals("B", ((Song) played.getAdapter().getItem(0)).getTitle());
+        assertEquals("A", ((Song) played.getAdapter().getItem(1)).getTitle());
+        assertEquals(1, TableManager.getInstance().queryTableSongsByPath(a.getFilePath()).getPlayCount());
     }
 
     @Test
