@@ -4,7 +4,10 @@ import com.tortanor.music.model.Song;
 
 import java.util.List;
 
-// SKELETON: to be written
+/**
+ * A source of online songs: searches a music service and gives its answer as songs whose link can
+ * be retrieved.
+ */
 public interface IMusicProvider {
     List<Song> searchSongs(String query) throws Exception;
 }
