@@ -73,7 +73,8 @@ public class MusicSearchActivityTest {
         return ((TextView) page.findViewById(android.R.id.empty)).getText().toString();
     }
 
-    private static String text(View row, int id) {
+    private static String text(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -95,12 +96,11 @@ public class MusicSearchActivityTest {
         assertTrue(waiting instanceof ProgressDialog && waiting.isShowing());
         waitUntil(() -> results().getCount() == 2);
         assertFalse(waiting.isShowing());
-        View row = results().getAdapter().getView(1, null, results());
-        assertEquals("2.", text(row, R.id.tvNum));
-        assertEquals("Lights", text(row, R.id.songName));
-        assertEquals("Harbor Band", text(row, R.id.tvArtist));
-        assertEquals("Nightfall", text(row, R.id.tvAlbum));
-        assertEquals("1.", text(results().getAdapter().getView(0, null, results()), R.id.tvNum));
+        assertEquals("1.", text(results(), 0, R.id.tvNum));
+        assertEquals("2.", text(results(), 1, R.id.tvNum));
+        assertEquals("Lights", text(results(), 1, R.id.songName));
+        assertEquals("Harbor Band", text(results(), 1, R.id.tvArtist));
+        assertEquals("Nightfall", text(results(), 1, R.id.tvAlbum));
     }
 
     @Test
@@ -182,15 +182,17 @@ public class MusicSearchActivityTest {
         DownloadPage tasks = Robolectric.buildActivity(DownloadPage.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
 
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the player's binding
+        }
         tapResult("amber road", 1, 0).getButton2().performClick();
         waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
         Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create()
                 .startCommand(0, 1);
         ListView list = tasks.getListView();
-        waitUntil(() -> list.getCount() > 0
-                && text(list.getAdapter().getView(list.getCount() - 1, null, list), R.id.download_state)
-                        .equals(app.getString(R.string.download_done)));
-        assertEquals("Amber Road", text(list.getAdapter().getView(list.getCount() - 1, null, list), R.id.download_title));
+        waitUntil(() -> list.getCount() > 0 && text(list, list.getCount() - 1, R.id.download_state)
+                .equals(app.getString(R.string.download_done)));
+        assertEquals("Amber Road", text(list, list.getCount() - 1, R.id.download_title));
         File file = new File(Environment.getExternalStorageDirectory(), "music/Amber Road.mp3");
         assertEquals(source.length(), file.length());
         assertEquals("http://localhost:18080/files/amber.mp3",
