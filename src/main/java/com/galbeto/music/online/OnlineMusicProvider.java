@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,23 +26,7 @@ public class OnlineMusicProvider implements IMusicProvider {
     @Override
     public List<Song> searchSongs(String query) throws Exception {
         String base = MP3MusicAppliction.getInstance().getString(R.string.music_service_url);
-        HttpURLConnection conn = (HttpURLConnection) new URL(base + "/search?q="
-                + URLEncoder.encode(query, "UTF-8")).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-        JSONArray answer;
-        try {
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            answer = new JSONArray(out.toString("UTF-8"));
-        } finally {
-            conn.disconnect();
-        }
+        JSONArray answer = new JSONArray(get(base + "/search?q=" + URLEncoder.encode(query, "UTF-8")));
         List<Song> songs = new ArrayList<Song>();
         for (int i = 0; i < answer.length(); i++) {
             JSONObject item = answer.getJSONObject(i);
@@ -50,5 +35,26 @@ public class OnlineMusicProvider implements IMusicProvider {
             songs.add(song);
         }
         return songs;
+    }
+
+    /**
+     * The body of the service's answer to a GET of the address; throws when the service fails.
+     */
+    public static String get(String address) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(10000);
+        try {
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
     }
 }

@@ -3,11 +3,9 @@ package com.tortanor.music.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.ByteArrayOutputStream;
+import com.galbeto.music.online.OnlineMusicProvider;
+
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * One song, from the library (a file on storage) or from an online search (a link to retrieve).
@@ -167,25 +165,9 @@ public class Song implements Parcelable {
             return;
         }
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(linkRequestUrl).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            try {
-                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[1024];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                    }
-                    String answer = out.toString("UTF-8").trim();
-                    if (answer.length() > 0) {
-                        link = answer;
-                    }
-                }
-            } finally {
-                conn.disconnect();
+            String answer = OnlineMusicProvider.get(linkRequestUrl).trim();
+            if (answer.length() > 0) {
+                link = answer;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,6 +31,7 @@ import com.galbeto.music.playback.MediaPlaybackService;
 import com.galbeto.music.playback.MusicUtils;
 import com.galbeto.music.scanner.MediaScanner;
 import com.galbeto.music.testing.TestMp3;
+import com.galbeto.music.testing.TestMusicService;
 import com.galbeto.music.view.EditTagsDialog;
 import com.galbeto.music.view.SongDialog;
 import com.mpatric.mp3agic.ID3v2;
@@ -91,14 +92,7 @@ public class LocalLibraryTest {
         TestMp3.write(new File(ext, "a.mp3"), "Song A", "Artist A", "Album A");
         LocalSongsActivity songs = open(0);
         // Holds AsyncTask's serial executor, so the scan can't walk before the dialog closes.
-        CountDownLatch gate = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                gate.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        CountDownLatch gate = TestMusicService.holdAsyncTasks();
         shadowOf(songs).clickMenuItem(R.id.scan);
         ShadowDialog.getLatestDialog().dismiss();
         idle();

@@ -14,7 +14,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -127,14 +126,7 @@ public class MusicSearchActivityTest {
     @Test
     public void cancellingTheDialogCancelsTheSearch() throws Exception {
         TestMp3.write(new File(songs, "cobalt.mp3"), "Cobalt", "Cobalt", "Cobalt");
-        CountDownLatch gate = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                gate.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        CountDownLatch gate = TestMusicService.holdAsyncTasks();
         search("cobalt");
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(main.getMainLooper()).idle();
