@@ -105,10 +105,6 @@ public class Song implements Parcelable {
         this.link = link;
     }
 
-    public String getLinkRequestUrl() {
-        return linkRequestUrl;
-    }
-
     public void setLinkRequestUrl(String linkRequestUrl) {
         this.linkRequestUrl = linkRequestUrl;
     }
