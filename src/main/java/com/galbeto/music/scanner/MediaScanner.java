@@ -17,7 +17,7 @@ import java.util.Locale;
 /**
  * Walks external storage in the background for .mp3 files, adds those not yet in the library
  * with the title, artist and album of their ID3 tags, and reports to the listener on the main
- * thread.
+ * thread: onScanning for each song added, onScanComplete with every .mp3 found, known or new.
  */
 public class MediaScanner {
     public interface MediaScanListener {
@@ -134,12 +134,13 @@ public class MediaScanner {
                     walk(file);
                 } else if (file.getName().toLowerCase(Locale.US).endsWith(".mp3")) {
                     TableManager tbm = TableManager.getInstance();
-                    if (tbm.queryTableSongsByPath(file.getAbsolutePath()) == null) {
-                        Song song = readSong(file);
+                    Song song = tbm.queryTableSongsByPath(file.getAbsolutePath());
+                    if (song == null) {
+                        song = readSong(file);
                         tbm.insertTableSongs(song);
-                        mFound.add(song);
                         publishProgress(file, song);
                     }
+                    mFound.add(song);
                 }
             }
         }

@@ -202,7 +202,7 @@ public class LrcView extends ScrollView {
 		if (mLrcAnalystBase != null) {
 			int lrcIndex = mLrcAnalystBase.getLrcIndexForTime(time);
 			
-			if (lrcIndex < mLrcAnalystBase.getLrcTimeValAndIndex().size() - 1)
+			if (lrcIndex < mLrcAnalystBase.getLrcTimeValAndIndex().size())
 				scrollLrc(lrcIndex);
 		}
 	}

@@ -83,7 +83,14 @@ public class LocalLibraryTest {
         scan(songs);
         assertEquals(3, songRows(songs).size());
         assertEquals(3, tbm.queryAllSongs().size());
-        scan(songs); // nothing new
+        scan(songs); // nothing new: the library stays listed
+        assertEquals(3, songRows(songs).size());
+        assertEquals(View.VISIBLE, list(songs).getVisibility());
+        assertEquals(View.GONE, songs.findViewById(R.id.result).getVisibility());
+        for (String path : asList("Music/a.mp3", "Music/c.mp3", "b.mp3")) {
+            assertTrue(new File(ext, path).delete());
+        }
+        scan(songs); // no .mp3 on storage
         assertEquals(View.VISIBLE, songs.findViewById(R.id.result).getVisibility());
     }
 

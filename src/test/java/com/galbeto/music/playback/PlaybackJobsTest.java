@@ -232,6 +232,10 @@ public class PlaybackJobsTest {
         Spanned shown = (Spanned) ((TextView) player.findViewById(R.id.lrc_text)).getText();
         TextAppearanceSpan span = shown.getSpans(0, shown.length(), TextAppearanceSpan.class)[0];
         assertEquals("Two", shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString());
+        idleFor(1500); // the last line
+        shown = (Spanned) ((TextView) player.findViewById(R.id.lrc_text)).getText();
+        span = shown.getSpans(0, shown.length(), TextAppearanceSpan.class)[0];
+        assertEquals("End", shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString());
 
         File bare = TestMp3.write(new File(dir, "bare.mp3"), "Bare", null, null);
         player = openExternal(bare);
