@@ -131,6 +131,12 @@ public class PlaybackJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static String highlighted(Activity player) {
+        Spanned shown = (Spanned) ((TextView) player.findViewById(R.id.lrc_text)).getText();
+        TextAppearanceSpan span = shown.getSpans(0, shown.length(), TextAppearanceSpan.class)[0];
+        return shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString();
+    }
+
     @Test
     public void songsRowTapPlaysFromItAndOpensThePlayer() throws Exception {
         add("A");
@@ -229,13 +235,9 @@ public class PlaybackJobsTest {
         MediaPlaybackActivity player = openExternal(file);
         assertEquals("sung.mp3", text(player, R.id.trackname));
         idleFor(1200);
-        Spanned shown = (Spanned) ((TextView) player.findViewById(R.id.lrc_text)).getText();
-        TextAppearanceSpan span = shown.getSpans(0, shown.length(), TextAppearanceSpan.class)[0];
-        assertEquals("Two", shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString());
+        assertEquals("Two", highlighted(player));
         idleFor(1500); // the last line
-        shown = (Spanned) ((TextView) player.findViewById(R.id.lrc_text)).getText();
-        span = shown.getSpans(0, shown.length(), TextAppearanceSpan.class)[0];
-        assertEquals("End", shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString());
+        assertEquals("End", highlighted(player));
 
         File bare = TestMp3.write(new File(dir, "bare.mp3"), "Bare", null, null);
         player = openExternal(bare);
