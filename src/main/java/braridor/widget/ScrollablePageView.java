@@ -400,14 +400,14 @@ public class ScrollablePageView extends FrameLayout {
 	@Override
 	protected void onLayout(boolean flag, int n1, int n2, int n3, int n4) {
 		// The indicator sits at the top and the page container fills the area below it.
-		pageIndicator.layout(n1, n2, pageIndicator.getMeasuredWidth(),
+		pageIndicator.layout(0, 0, pageIndicator.getMeasuredWidth(),
 				pageIndicator.getMeasuredHeight());
 		pageContainer.layout(0, pageIndicator.getMeasuredHeight(), n3 - n1,
 				pageIndicator.getMeasuredHeight()
 						+ pageContainer.getMeasuredHeight());
 		if (isPageFirstShown) {
-			isPageFirstShown = false;
 			showPage(firstShownPageNumber);
+			isPageFirstShown = false;
 		}
 		// On a size change the current page is shown again so its offset matches the new width.
 		if(flag)
@@ -436,6 +436,7 @@ public class ScrollablePageView extends FrameLayout {
 			pageView = iterator.next();
 			pageView.setPageDimension(width, height);
 		}
+		iterator = pages.iterator();
 		while(iterator.hasNext())
 		{
 			pageView = iterator.next();

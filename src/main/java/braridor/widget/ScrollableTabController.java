@@ -44,8 +44,8 @@ public class ScrollableTabController extends FlingableLinearLayout {
 			
 			int nBT = (nHeight - nChildH) / 2;
 			
-			childView.layout(nLP + nBaseX, nT + nBT, 
-					   		 nLP + nBaseX + nChildW, nB - nBT);
+			childView.layout(nLP + nBaseX, nBT, 
+					   		 nLP + nBaseX + nChildW, nHeight - nBT);
 		}
 	}
 	
@@ -113,10 +113,10 @@ public class ScrollableTabController extends FlingableLinearLayout {
 		if(changed) {
 			if (mOriWidth != 0) {
 				// Rescales the stored scroll to the new width, e.g. going from width 480 to 800
-				// turns scroll 480 into 800. The first layout only records the width.
+				// turns scroll 480 into 800. The first layout applies the stored scroll as it is.
 				mOriScrollX = (int) (getWidth()/(double)mOriWidth*mOriScrollX);
-				updateScrollX();
 			}
+			updateScrollX();
 			mOriWidth = getWidth();
 		}
 		// Children are always placed by postOnScrollChanged rather than by the parent layout.

@@ -201,10 +201,10 @@ public class LocalSongsActivity extends Activity implements AdapterView.OnItemCl
             
             dialo6.getButton6().setBackgroundResource(R.drawable.share_btn_dialog_button);
         } else {
-            // Both branches return false, so the long press is always reported as not consumed.
+            // Only a press on a song is consumed, so it doesn't also count as a tap.
             return false;
         }
-        return false;
+        return true;
     }
     
     protected void setTitle() {
@@ -467,11 +467,13 @@ public class LocalSongsActivity extends Activity implements AdapterView.OnItemCl
                 new String[] {sourceFile.getAbsolutePath()}, null);
         if (c.moveToFirst()) {
             int idx = c.getInt(0);
+            c.close();
             Log.d(TAG, "ringtone exist, ringtone id=" + idx);
             // The row id is appended to the collection URI, so an id of 42 yields that URI
             // followed by "/42".
             uri = Uri.withAppendedPath(uri, String.valueOf(idx));
         } else {
+            c.close();
             Log.d(TAG, "ringtone not exist, do insert");
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, sourceFile.getAbsolutePath());

@@ -269,7 +269,7 @@ public class MainActivity extends ActivityGroup {
 		 finish();
 	}
 	
-	public static final String MARKET_PACKAGE_NAME = "mp3.download.mp3.download.free.mp3.download";
+	public static final String MARKET_PACKAGE_NAME = "com.android.vending";
 
 	private static final String PRE_FILE = "rate_app_mp3_file";
 	private static final String KEY_RATE_APP = "rate_app_mp3";

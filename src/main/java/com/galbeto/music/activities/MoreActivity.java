@@ -137,7 +137,7 @@ public class MoreActivity extends ListActivity {
     }
     
     private void doRating(String p) {
-        if(!isPackageInstalled(this, getPackageName())) {
+        if(!isPackageInstalled(this, MainActivity.MARKET_PACKAGE_NAME)) {
             Toast.makeText(this, getString(R.string.market_not_installed), Toast.LENGTH_SHORT).show();
         } else {
             Uri uri = Uri.parse("market://details?id=" + p);

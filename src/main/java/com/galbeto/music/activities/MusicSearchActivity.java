@@ -190,6 +190,9 @@ public class MusicSearchActivity extends Activity implements View.OnClickListene
             /**
              * use async search.
              */
+            if (searchMusicManager != null) {
+                searchMusicManager.cancelSearch();
+            }
             searchMusicManager = new SongManager();
             searchMusicManager.setSearchListener(searchListener);
             searchMusicManager.searchSongs(query);
@@ -362,9 +365,10 @@ public class MusicSearchActivity extends Activity implements View.OnClickListene
 
     protected void onPlayAtPosition(final Song song) {
         new AsyncTask<Void, Void, Song>() {
+            // Its own dialog, so a search that completes meanwhile doesn't dismiss it.
+            private ProgressDialog mDialog;
+
             protected void onPreExecute() {
-                // This assigns the activity field mDialog, replacing the reference to the search
-                // progress dialog.
                 mDialog = new ProgressDialog(getParent());
                 mDialog.setMessage(getString(R.string.waiting));
                 mDialog.setCancelable(false);

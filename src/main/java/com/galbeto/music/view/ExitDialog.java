@@ -65,6 +65,7 @@ public class ExitDialog extends Dialog {
                 mButton[i].setVisibility(View.GONE);
             } else {
                 mButton[i].setText(mButtonText[i]);
+                mButton[i].setVisibility(View.VISIBLE);
                 mButton[i].setOnClickListener(mButtonHandler);
             }
 
@@ -98,7 +99,7 @@ public class ExitDialog extends Dialog {
 	/**
 	 * text may hold at most three entries, and listener must have at least as many as text, or the
 	 * copy goes out of bounds. Before onCreate the buttons are null, so only the values are
-	 * stored.
+	 * stored; after it the buttons are set up again.
 	 */
 	public void setButton(CharSequence[] text, DialogInterface.OnClickListener[] listener) {
 		for (int i = 0; i < text.length; i++) {
@@ -107,6 +108,9 @@ public class ExitDialog extends Dialog {
 			if (mButton[i] != null) {
 				mButton[i].setText(text[i]);
 			}
+		}
+		if (mHandler != null) {
+			setupButtons();
 		}
 	}
 

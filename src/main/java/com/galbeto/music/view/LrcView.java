@@ -142,6 +142,7 @@ public class LrcView extends ScrollView {
 
 	private void setLrcAnalystBase(LrcAnalystBase lrcAnalystBase) {
 		mLrcAnalystBase = lrcAnalystBase;
+		currentLrcIndex = -1;
 		if (lrcAnalystBase == null) {
 			mLrcTextView.setText(R.string.no_lyric);
 			scrollTo(0, 0);

@@ -281,7 +281,7 @@ public class LocalLibraryTest {
 
     private static SongDialog longPress(Activity a, int position) {
         ListView lv = list(a);
-        lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, position);
+        assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, position)); // no tap too
         return (SongDialog) ShadowDialog.getLatestDialog();
     }
 

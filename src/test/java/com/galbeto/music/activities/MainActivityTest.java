@@ -3,6 +3,7 @@ package com.galbeto.music.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -69,6 +71,7 @@ public class MainActivityTest {
         MainActivity main = start();
         ScrollableHomePageView pages = (ScrollableHomePageView) main.findViewById(R.id.page_container);
         assertEquals(3, pages.getTotalPages());
+        assertEquals(pages.getHeight() - pages.getChildAt(1).getHeight(), pages.getPage(0).getHeight()); // below the tabs
         String[] ids = {"Search", "Local", "More"};
         for (int i = 0; i < ids.length; i++) {
             assertSame(main.getLocalActivityManager().getActivity(ids[i]).getWindow().getDecorView(),
@@ -123,6 +126,7 @@ public class MainActivityTest {
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(first, second);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        installMarket();
         second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -131,6 +135,22 @@ public class MainActivityTest {
         aDayPasses();
         start();
         assertSame(second, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void okWithoutTheMarketSaysSoAndOpensNothing() {
+        MainActivity main = start();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.market_not_installed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    static void installMarket() {
+        PackageInfo market = new PackageInfo();
+        market.packageName = MainActivity.MARKET_PACKAGE_NAME;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
     }
 
     /** Moves the stored time of the last prompt a day and a minute back. */
@@ -180,6 +200,14 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(main.isFinishing());
+
+        dialog = new ExitDialog(main); // buttons given once it shows
+        dialog.show();
+        boolean[] clicked = {false};
+        dialog.setButton(new String[] {"Again"}, new DialogInterface.OnClickListener[] {(d, w) -> clicked[0] = true});
+        dialog.findViewById(R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clicked[0]);
 
         dialog = main.onCreateExitDialog();
         dialog.show();

@@ -1,6 +1,7 @@
 package com.galbeto.music.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import mp3.download.mp3.download.free.mp3.download.R;
 
@@ -77,7 +79,11 @@ public class MoreActivityTest {
     }
 
     @Test
-    public void rateUsOpensTheMarketPage() {
+    public void rateUsOpensTheMarketPageOrSaysItIsMissing() {
+        click(2);
+        assertEquals(more.getString(R.string.market_not_installed), ShadowToast.getTextOfLatestToast());
+        assertNull(app.getNextStartedActivity());
+        MainActivityTest.installMarket();
         click(2);
         Intent market = app.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());

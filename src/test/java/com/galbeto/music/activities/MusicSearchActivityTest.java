@@ -137,6 +137,19 @@ public class MusicSearchActivityTest {
     }
 
     @Test
+    public void aNewSearchDropsThePreviousOnesResults() throws Exception {
+        TestMp3.write(new File(songs, "quince.mp3"), "Quince", "Q", "Q");
+        TestMp3.write(new File(songs, "fennel.mp3"), "Fennel", "F", "F");
+        CountDownLatch gate = TestMusicService.holdAsyncTasks();
+        search("quince");
+        search("fennel");
+        gate.countDown();
+        finishAsyncTasks();
+        assertEquals(1, results().getCount());
+        assertEquals("Fennel", text(results(), 0, R.id.songName));
+    }
+
+    @Test
     public void playNowOpensPlayerOrSaysPlayFailed() throws Exception {
         TestMp3.write(new File(songs, "velvet1.mp3"), "Velvet Morning", "Ana Ro", "Dawn");
         TestMp3.write(new File(songs, "velvet2.mp3"), "Velvet Gone", "Ana Ro", "Dawn");

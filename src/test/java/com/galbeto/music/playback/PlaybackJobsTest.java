@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -242,6 +243,15 @@ public class PlaybackJobsTest {
         File bare = TestMp3.write(new File(dir, "bare.mp3"), "Bare", null, null);
         player = openExternal(bare);
         assertEquals(app.getString(R.string.no_lyric), text(player, R.id.lrc_text));
+
+        for (String s : Arrays.asList("A", "B")) {
+            add(s);
+            Files.writeString(new File(dir, s + ".lrc").toPath(), "[00:00.00]" + s + "\n");
+        }
+        player = tap(openLocal(0), 0);
+        assertEquals("A", highlighted(player));
+        click(player, R.id.next); // the same line number in the next song's lyric
+        assertEquals("B", highlighted(player));
     }
 
     @Test
