@@ -105,9 +105,6 @@ public class ExitDialog extends Dialog {
 		for (int i = 0; i < text.length; i++) {
 			mButtonText[i] = text[i];
 			mButtonClickListener[i] = listener[i];
-			if (mButton[i] != null) {
-				mButton[i].setText(text[i]);
-			}
 		}
 		if (mHandler != null) {
 			setupButtons();
