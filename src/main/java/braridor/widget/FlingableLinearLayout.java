@@ -71,7 +71,6 @@ public class FlingableLinearLayout extends LinearLayout {
 	}
 
 	private void doScrolling(int x) {
-		int sx = getScrollX();
 		// Negated so the content follows the finger: dragging right by 15 px lowers scroll X by
 		// 15. scrollBy goes through the clamped scrollTo.
 		int dx = -x;
@@ -190,10 +189,9 @@ public class FlingableLinearLayout extends LinearLayout {
 			// animation ends. This holds for both fling and flingTo.
 			notifyFlingFinished = true;
 			int x = scroller.getCurrX();
-			int y = scroller.getCurrY();
 			// Y comes from the current scroll, not from the scroller. super.scrollTo skips this
 			// class's clamping; fling limits come from the scroller bounds.
-			y = getScrollY();
+			int y = getScrollY();
 			super.scrollTo(x, y);
 			postInvalidate();
 

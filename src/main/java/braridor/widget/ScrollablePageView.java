@@ -142,27 +142,27 @@ public class ScrollablePageView extends FrameLayout {
 		mContext = context;
 	}
 
-	private void fingToPage(int position) {
+	private void flingToPage(int position) {
 		curPageNumber = position;
 		// The target is page times view width, e.g. page 2 at width 480 gives 960. mCurrentIndex
 		// is updated later by the scroll listener.
-		int i = position * getMeasuredWidth();
-		pageContainer.flingTo(i);
+		int scrollX = position * getMeasuredWidth();
+		pageContainer.flingTo(scrollX);
 	}
 
-	private int getLeftPageNum(int position) {
-		int i = getMeasuredWidth();
+	private int getLeftPageNum(int scrollX) {
+		int width = getMeasuredWidth();
 		// Integer division truncates toward zero. At width 480, scrollX 500 gives 0 and scrollX 0
 		// gives (-1)/480 = 0, so the result never goes negative.
-		return (position - 1) / i;
+		return (scrollX - 1) / width;
 	}
 
-	private int getRightPageNum(int position) {
+	private int getRightPageNum(int scrollX) {
 		// At width 480, scrollX 500 gives page 2. Past the last page it returns -1.
-		int i = position / getMeasuredWidth() + 1;
-		if (i >= pages.size())
-			i = -1;
-		return i;
+		int pageNum = scrollX / getMeasuredWidth() + 1;
+		if (pageNum >= pages.size())
+			pageNum = -1;
+		return pageNum;
 	}
 
 	private int indexOfIndicator(View v) {
@@ -181,15 +181,17 @@ public class ScrollablePageView extends FrameLayout {
 		pageContainer = new FlingableLinearLayout(context);
 		pageContainer.setHorizontalScrollBarEnabled(true);
 		pageContainer.setVerticalScrollBarEnabled(false);
-		FrameLayout.LayoutParams l1 = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The container is added before the indicator, so the indicator draws above it.
-		addView(pageContainer, l1);
+		addView(pageContainer, containerParams);
 		pageIndicator = (ScrollableTabController) View.inflate(context,
 				R.layout.homepage_title, null);
 		pageIndicator.setOnTouchScrollListener(mOnTouchScrollListener);
 		setupPageIndicator(pageIndicator);
-		FrameLayout.LayoutParams l2 = new FrameLayout.LayoutParams(-1, -1);
-		addView(pageIndicator, l2);
+		FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		addView(pageIndicator, indicatorParams);
 	}
 
 	/**
@@ -209,10 +211,10 @@ public class ScrollablePageView extends FrameLayout {
 	 * @param nScrollX
 	 */
 	private void scrollToPage(int nScrollX) {
-		int i = getMeasuredWidth();
+		int width = getMeasuredWidth();
 		// Rounds to the nearest page: at width 480, scrollX 700 gives (240+700)/480 = 1 and 730
 		// gives 2.
-		int index = (i / 2 + nScrollX) / i;
+		int index = (width / 2 + nScrollX) / width;
 		showPage(index, true);
 	}
 
@@ -237,25 +239,25 @@ public class ScrollablePageView extends FrameLayout {
 	 * 
 	 * @param i
 	 *            显示的页面序号
-	 * @param flag
+	 * @param animate
 	 *            是否用动画滑动的形式显示
 	 */
-	private void showPage(int i, boolean flag) {
-		Log.v("#########", String.format("i = %s, flag = %s", i + "", flag + ""));
+	private void showPage(int i, boolean animate) {
+		Log.v("#########", String.format("i = %s, flag = %s", i, animate));
 		// Out-of-range indexes are ignored.
 		if (i >= 0 && i <= pages.size() - 1) {
 			curPageNumber = i;
-			int k = pages.get(i).getChildCount();
-			if (k == 0) {
+			int childCount = pages.get(i).getChildCount();
+			if (childCount == 0) {
 				pageProvider.requestPage(pages.get(i));
 			}
-			int l = getMeasuredWidth();
-			if (l != 0) {
-				int j = i * l;
-				if (flag) {
-					pageContainer.flingTo(j);
+			int width = getMeasuredWidth();
+			if (width != 0) {
+				int scrollX = i * width;
+				if (animate) {
+					pageContainer.flingTo(scrollX);
 				} else {
-					pageContainer.scrollTo(j, pageContainer.getScrollY());
+					pageContainer.scrollTo(scrollX, pageContainer.getScrollY());
 				}
 			} else {
 				// Before the first measure the width is 0, so the page is remembered and applied
@@ -344,27 +346,27 @@ public class ScrollablePageView extends FrameLayout {
 
 				pageIndicator.setMyScrollX(nL);
 
-				int i = getMeasuredWidth();
-				if (i == 0) {
+				int width = getMeasuredWidth();
+				if (width == 0) {
 					preparePage(0);
 					if (pageEventObserver != null)
 						pageEventObserver.onPageShown(pages.get(0),
 								pageIndicatorViews, 0);
-				} else if (nL % i == 0) {
+				} else if (nL % width == 0) {
 					// A page is reported only when the scroll rests exactly on a page boundary,
 					// e.g. 960 at width 480 is page 2. Larger values clamp to the last page.
-					int l = nL / i;
+					int pageNum = nL / width;
 					int nSize = pages.size();
-					if (l >= nSize) {
+					if (pageNum >= nSize) {
 						if (nSize <= 0) {
 							return;
 						}
-						l = nSize - 1;
+						pageNum = nSize - 1;
 					}
-					preparePage(l);
+					preparePage(pageNum);
 					if (pageEventObserver != null)
-						pageEventObserver.onPageShown(pages.get(l),
-								pageIndicatorViews, l);
+						pageEventObserver.onPageShown(pages.get(pageNum),
+								pageIndicatorViews, pageNum);
 				}
 			}
 		};
@@ -373,36 +375,35 @@ public class ScrollablePageView extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		int nAxis = ev.getAction();
-		// 1 is ACTION_UP. On release the view snaps to the nearest page or moves one page in the
-		// fling direction, and it returns false so children still get the touch stream.
-		if (1 == nAxis) {
-			// Despite its name, this holds the container's horizontal scroll offset.
-			int nPageWidth = pageContainer.getScrollX();
+		int action = ev.getAction();
+		// On release the view snaps to the nearest page or moves one page in the fling direction,
+		// and it returns false so children still get the touch stream.
+		if (MotionEvent.ACTION_UP == action) {
+			int nScrollX = pageContainer.getScrollX();
 			FlingableLinearLayout.FlingDirection flingDirection = pageContainer
 					.getFlingDirection();
 
 			if (FlingableLinearLayout.FlingDirection.NONE == flingDirection) {
-				scrollToPage(nPageWidth);
+				scrollToPage(nScrollX);
 			} else if (FlingableLinearLayout.FlingDirection.LEFT == flingDirection) {
-				int j = getRightPageNum(nPageWidth);
-				if (j >= 0)
-					fingToPage(j);
+				int rightPageNum = getRightPageNum(nScrollX);
+				if (rightPageNum >= 0)
+					flingToPage(rightPageNum);
 			} else {
-				int k = getLeftPageNum(nPageWidth);
-				if (k >= 0)
-					fingToPage(k);
+				int leftPageNum = getLeftPageNum(nScrollX);
+				if (leftPageNum >= 0)
+					flingToPage(leftPageNum);
 			}
 		}
 		return false;
 	}
 
 	@Override
-	protected void onLayout(boolean flag, int n1, int n2, int n3, int n4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// The indicator sits at the top and the page container fills the area below it.
 		pageIndicator.layout(0, 0, pageIndicator.getMeasuredWidth(),
 				pageIndicator.getMeasuredHeight());
-		pageContainer.layout(0, pageIndicator.getMeasuredHeight(), n3 - n1,
+		pageContainer.layout(0, pageIndicator.getMeasuredHeight(), r - l,
 				pageIndicator.getMeasuredHeight()
 						+ pageContainer.getMeasuredHeight());
 		if (isPageFirstShown) {
@@ -410,7 +411,7 @@ public class ScrollablePageView extends FrameLayout {
 			isPageFirstShown = false;
 		}
 		// On a size change the current page is shown again so its offset matches the new width.
-		if(flag)
+		if(changed)
 		{
 			showPage(curPageNumber);
 		}
@@ -422,11 +423,10 @@ public class ScrollablePageView extends FrameLayout {
 		super.onMeasure(nWidthSpec, nHeightSpec);
 		int width = MeasureSpec.getSize(nWidthSpec);
 		int height = MeasureSpec.getSize(nHeightSpec);
-		// Mode 0 is UNSPECIFIED, so the indicator takes its natural height and the pages get
-		// exactly the remaining height.
-		int k = MeasureSpec.makeMeasureSpec(height, 0);
-		pageIndicator.measure(nWidthSpec, k);
-		int j = MeasureSpec.makeMeasureSpec(
+		// The indicator takes its natural height and the pages get exactly the remaining height.
+		int indicatorHeightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.UNSPECIFIED);
+		pageIndicator.measure(nWidthSpec, indicatorHeightSpec);
+		int pageHeightSpec = MeasureSpec.makeMeasureSpec(
 				height - pageIndicator.getMeasuredHeight(),
 				MeasureSpec.EXACTLY);
 		Iterator<PageView> iterator = pages.iterator();
@@ -440,19 +440,19 @@ public class ScrollablePageView extends FrameLayout {
 		while(iterator.hasNext())
 		{
 			pageView = iterator.next();
-			pageView.setPageMeasureSpec(nWidthSpec, j);
+			pageView.setPageMeasureSpec(nWidthSpec, pageHeightSpec);
 		}
 
 		// The container is as wide as all pages together, e.g. 3 pages at 480 gives 1440, so page
 		// i starts at scrollX i times width.
-		int i = MeasureSpec.makeMeasureSpec(pages.size() * width,
+		int containerWidthSpec = MeasureSpec.makeMeasureSpec(pages.size() * width,
 				MeasureSpec.EXACTLY);
-		pageContainer.measure(i, j);
-		int l = pageContainer.getMeasuredWidth();
-		int i1 = pageContainer.getMeasuredHeight()
+		pageContainer.measure(containerWidthSpec, pageHeightSpec);
+		int measuredWidth = pageContainer.getMeasuredWidth();
+		int measuredHeight = pageContainer.getMeasuredHeight()
 				+ pageIndicator.getMeasuredHeight();
-		setMeasuredDimension(resolveSize(l, nWidthSpec),
-				resolveSize(i1, nHeightSpec));
+		setMeasuredDimension(resolveSize(measuredWidth, nWidthSpec),
+				resolveSize(measuredHeight, nHeightSpec));
 	}
 
 	public void prepareAllPages() {
@@ -496,12 +496,11 @@ public class ScrollablePageView extends FrameLayout {
 	/**
 	 * 设置页面的总数量
 	 * 
-	 * @param when
+	 * @param totalPages
 	 *            页面的总数量
 	 */
-	public void setTotalPages(int when) {
+	public void setTotalPages(int totalPages) {
 		Log.d("View", "Enter setTotalPages");
-		Context context = mContext;
 		do {
 			// Empties and removes every existing page, so each container child must be a
 			// ViewGroup. New pages start empty and are filled on demand.
@@ -513,12 +512,12 @@ public class ScrollablePageView extends FrameLayout {
 			pageContainer.removeView(pageContainer.getChildAt(0));
 
 		} while (true);
-		for (int i = 0; i < when; i++) {
-			PageView j = new PageView(context);
-			j.setDescendantFocusability(131072);
-			j.setPageNumber(i);
-			pageContainer.addView(j);
-			pages.add(j);
+		for (int i = 0; i < totalPages; i++) {
+			PageView pageView = new PageView(mContext);
+			pageView.setDescendantFocusability(FOCUS_BEFORE_DESCENDANTS);
+			pageView.setPageNumber(i);
+			pageContainer.addView(pageView);
+			pages.add(pageView);
 		}
 	}
 

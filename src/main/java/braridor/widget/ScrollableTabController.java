@@ -62,7 +62,7 @@ public class ScrollableTabController extends FlingableLinearLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-		boolean flag = false;
+		boolean intercept = false;
 		int action = ev.getAction();
 
 		if (MotionEvent.ACTION_DOWN == action) {
@@ -95,7 +95,7 @@ public class ScrollableTabController extends FlingableLinearLayout {
 			// 如果是水平滚动
 			if (MotionDetector.MotionIntent.HORIZONTAL_SCROLL == motionIntent) {
 
-				flag = true;
+				intercept = true;
 
 			} else {
 
@@ -105,7 +105,7 @@ public class ScrollableTabController extends FlingableLinearLayout {
 			}
 		}
 
-		return flag;
+		return intercept;
 	}
 
 	@Override
@@ -126,14 +126,14 @@ public class ScrollableTabController extends FlingableLinearLayout {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (mOnTouchScrollListener != null) {
 			// With a listener set, touches go to it instead of to this view's own fling handling.
-			flag = mOnTouchScrollListener.onTouchScroll(event);
+			handled = mOnTouchScrollListener.onTouchScroll(event);
 		} else {
-			flag = super.onTouchEvent(event);
+			handled = super.onTouchEvent(event);
 		}
-		return flag;
+		return handled;
 	}
 	/**
 	 * 设置水平滚动偏移量
