@@ -22,7 +22,7 @@ public class AllPlayedActivity extends LocalSongsActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Loads the playlist before super.onCreate, so mCurrentPlayList is already set when the
         // base class setup runs.
-        setCurrentIndex();
+        setCurrentPlayList();
 
         super.onCreate(savedInstanceState);
     }
@@ -41,7 +41,7 @@ public class AllPlayedActivity extends LocalSongsActivity {
     /**
      * Subclasses override this to choose which playlist id the screen shows.
      */
-    protected void setCurrentIndex() {
+    protected void setCurrentPlayList() {
         mCurrentPlayList = TableManager.getInstance().queryTablePlaylist(200);
     }
 
@@ -69,7 +69,7 @@ public class AllPlayedActivity extends LocalSongsActivity {
 
         @Override
         protected void onPreExecute() {
-            setState(0);
+            setState(STATE_BEGIN);
         }
 
         @Override
@@ -84,9 +84,9 @@ public class AllPlayedActivity extends LocalSongsActivity {
 
             // Null is checked as well as empty.
             if (result == null || result.size() == 0) {
-                setState(2);
+                setState(STATE_NO_RESULT);
             } else {
-                setState(1);
+                setState(STATE_SUCCESS);
                 fillData(result);
             }
         }

@@ -94,7 +94,7 @@ public class ArtistActivity extends Activity {
         // These extra keys must match the ones ArtistSongsActivity reads: EXTRA_TITLE, "mode" and
         // "ArtistId".
         intent.putExtra(TortanorIntent.EXTRA_TITLE, artists.getName());
-        intent.putExtra("mode", 1);
+        intent.putExtra("mode", LocalSongsActivity.MODE_LIST_BY_ARTIST);
         intent.putExtra("ArtistId", artists.getId());
         startActivity(intent);
     }

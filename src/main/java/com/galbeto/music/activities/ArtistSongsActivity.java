@@ -22,8 +22,8 @@ public class ArtistSongsActivity extends LocalSongsActivity {
         // base class runs its setup.
         Intent intent = getIntent();
         mArtist = intent.getStringExtra(TortanorIntent.EXTRA_TITLE);
-        // Without extras, mode defaults to 1 and artistId to -1.
-        mode = intent.getIntExtra("mode", 1);
+        // Without extras, mode defaults to MODE_LIST_BY_ARTIST and artistId to -1.
+        mode = intent.getIntExtra("mode", MODE_LIST_BY_ARTIST);
         artistId = intent.getLongExtra("ArtistId", -1);
 
         super.onCreate(savedInstanceState);

@@ -20,7 +20,7 @@ public class FavoriteSongsActivity extends AllPlayedActivity {
     }
 
     @Override
-    protected void setCurrentIndex() {
+    protected void setCurrentPlayList() {
         // Uses playlist id 100, the same id onUpdateFavorite adds to and removes from.
         mCurrentPlayList = TableManager.getInstance().queryTablePlaylist(100);
     }

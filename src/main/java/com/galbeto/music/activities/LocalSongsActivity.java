@@ -196,10 +196,10 @@ public class LocalSongsActivity extends Activity implements AdapterView.OnItemCl
         if (song != null) {
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             vibrator.vibrate(30L);
-            SongDialog dialo6 = onCreateSongDialog(song, position);
-            dialo6.show();
+            SongDialog dialog = onCreateSongDialog(song, position);
+            dialog.show();
             
-            dialo6.getButton6().setBackgroundResource(R.drawable.share_btn_dialog_button);
+            dialog.getButton6().setBackgroundResource(R.drawable.share_btn_dialog_button);
         } else {
             // Only a press on a song is consumed, so it doesn't also count as a tap.
             return false;
@@ -268,15 +268,13 @@ public class LocalSongsActivity extends Activity implements AdapterView.OnItemCl
      * the song is saved. An unsaved song shows a toast as soon as the dialog is built. The
      * favorites button label and action follow the song's current flag.
      */
-    public SongDialog onCreateSongDialog(Song song, int pos) {
-        final Song mSong = song;
-        final int position = pos;
+    public SongDialog onCreateSongDialog(final Song song, final int position) {
         SongDialog dialog = new SongDialog(this);
         dialog.setTitle(song.getTitle());
         dialog.setButton3(getString(R.string.delete), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 
-                onDeleteMusic(mSong);
+                onDeleteMusic(song);
             }
         });
         
@@ -296,31 +294,31 @@ public class LocalSongsActivity extends Activity implements AdapterView.OnItemCl
             if (song.isFavorites()) {
                 dialog.setButton2(getString(R.string.dlg_btn_remove_from_favorites), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        onUpdateFavorite(mSong, false);
+                        onUpdateFavorite(song, false);
                     }
                 });
             } else {
                 dialog.setButton2(getString(R.string.dlg_btn_add_to_favorites), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        onUpdateFavorite(mSong, true);
+                        onUpdateFavorite(song, true);
                     }
                 });
             }
             
             dialog.setButton4(getString(R.string.dlg_btn_set_as), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    showSetDialog(mSong);
+                    showSetDialog(song);
                 }
             });
             
             dialog.setButton5(getString(R.string.dlg_btn_edit_tags), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    editTages(mSong);
+                    editTages(song);
                 }
             });
             dialog.setButton6(getString(R.string.menu_share), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    doShare(mSong);
+                    doShare(song);
                 }
             });
         }

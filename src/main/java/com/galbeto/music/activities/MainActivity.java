@@ -46,23 +46,23 @@ public class MainActivity extends ActivityGroup {
 			pageView.setDrawingCacheEnabled(true);
 
 			if (pageIndex == 0) {
-				Intent i1 = new Intent(MainActivity.this,
+				Intent intent = new Intent(MainActivity.this,
 						MusicSearchActivity.class);
-				mEmptyView = getLocalActivityManager().startActivity("Search",
-						i1).getDecorView();
+				mChildDecorView = getLocalActivityManager().startActivity("Search",
+						intent).getDecorView();
 
-				pageView.addView(mEmptyView);
+				pageView.addView(mChildDecorView);
 			} else if (pageIndex == 1) {
 
-				Intent i2 = new Intent(MainActivity.this, LocalActivity.class);
-				mEmptyView = getLocalActivityManager().startActivity("Local",
-						i2).getDecorView();
-				pageView.addView(mEmptyView);
+				Intent intent = new Intent(MainActivity.this, LocalActivity.class);
+				mChildDecorView = getLocalActivityManager().startActivity("Local",
+						intent).getDecorView();
+				pageView.addView(mChildDecorView);
 			} else {
-				Intent i3 = new Intent(MainActivity.this, MoreActivity.class);
-				mEmptyView = getLocalActivityManager().startActivity("More", i3)
+				Intent intent = new Intent(MainActivity.this, MoreActivity.class);
+				mChildDecorView = getLocalActivityManager().startActivity("More", intent)
 						.getDecorView();
-				pageView.addView(mEmptyView);
+				pageView.addView(mChildDecorView);
 			}
 			return pageView;
 		}
@@ -72,7 +72,7 @@ public class MainActivity extends ActivityGroup {
 			return false;
 		}
 	};
-	private View mEmptyView;
+	private View mChildDecorView;
 
 	private ScrollablePageView.PageEventObserver mPageEventObserver = new ScrollablePageView.PageEventObserver() {
 		@Override
@@ -155,12 +155,12 @@ public class MainActivity extends ActivityGroup {
 		}
 	}
 	
-	private void doRating(String p) {
+	private void doRating(String packageName) {
 		if (!isPackageInstalled(this, MARKET_PACKAGE_NAME)) {
 			Toast.makeText(this, getString(R.string.market_not_installed),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			Uri uri = Uri.parse("market://details?id=" + p);
+			Uri uri = Uri.parse("market://details?id=" + packageName);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			startActivity(intent);

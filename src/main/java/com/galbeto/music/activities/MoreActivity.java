@@ -136,11 +136,11 @@ public class MoreActivity extends ListActivity {
         return installed;
     }
     
-    private void doRating(String p) {
+    private void doRating(String packageName) {
         if(!isPackageInstalled(this, MainActivity.MARKET_PACKAGE_NAME)) {
             Toast.makeText(this, getString(R.string.market_not_installed), Toast.LENGTH_SHORT).show();
         } else {
-            Uri uri = Uri.parse("market://details?id=" + p);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             startActivity(intent);

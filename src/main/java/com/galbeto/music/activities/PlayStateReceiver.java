@@ -87,11 +87,11 @@ public class PlayStateReceiver extends BroadcastReceiver {
         // it empty.
         tableManager.deleteSongsBelongByPlaylistId(200L);
         for (int i = 0; i < recentPlayList.size(); i++) {
-            Song song1 = recentPlayList.get(i);
-            SongsBelong playList = new SongsBelong();
-            playList.setPlayListId(200L);
-            playList.setSongsId(song1.getId());
-            tableManager.insertTableSongBelong(playList);
+            Song recentSong = recentPlayList.get(i);
+            SongsBelong songsBelong = new SongsBelong();
+            songsBelong.setPlayListId(200L);
+            songsBelong.setSongsId(recentSong.getId());
+            tableManager.insertTableSongBelong(songsBelong);
         }
 
         // 300 is the id of the most played playlist
@@ -99,11 +99,11 @@ public class PlayStateReceiver extends BroadcastReceiver {
         // Playlist 300 is rebuilt the same way from queryMostPlayList.
         tableManager.deleteSongsBelongByPlaylistId(300L);
         for (int i = 0; i < mostPlayList.size(); i++) {
-            Song song1 = mostPlayList.get(i);
-            SongsBelong playList = new SongsBelong();
-            playList.setPlayListId(300L);
-            playList.setSongsId(song1.getId());
-            tableManager.insertTableSongBelong(playList);
+            Song mostPlayedSong = mostPlayList.get(i);
+            SongsBelong songsBelong = new SongsBelong();
+            songsBelong.setPlayListId(300L);
+            songsBelong.setSongsId(mostPlayedSong.getId());
+            tableManager.insertTableSongBelong(songsBelong);
         }
     }
 
