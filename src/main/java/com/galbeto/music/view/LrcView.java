@@ -107,10 +107,10 @@ public class LrcView extends ScrollView {
 	private int getLineIndex(int lrcIndex)
 	{
 		int lines = 0;
-		Vector<String> LrcContent = mLrcAnalystBase.getLrcContent();
+		Vector<String> lrcContent = mLrcAnalystBase.getLrcContent();
 		Vector<LrcTimeAndIndex> lrcTimeValAndIndex = mLrcAnalystBase.getLrcTimeValAndIndex();
 		for (int i = 0; i < lrcIndex; i++) {
-			String lrcText = LrcContent.get(lrcTimeValAndIndex.get(i).getLrcIndex());
+			String lrcText = lrcContent.get(lrcTimeValAndIndex.get(i).getLrcIndex());
 			int lineCount = measureText(lrcText);
 			lines += lineCount;
 		}
@@ -123,14 +123,14 @@ public class LrcView extends ScrollView {
 			currentLrcIndex = lrcIndex;
 			currentlrc = mLrcAnalystBase.getLrcTimeValAndIndex().get(currentLrcIndex);
 
-			float textSize = mLrcTextView.getTextSize() + 0.0f;
+			float textSize = mLrcTextView.getTextSize();
 			// Keeps the current text size, so only the colour changes for the highlighted
 			// sentence.
-			TextAppearanceSpan foregroundColorSpanBule = new TextAppearanceSpan(null, 0, (int) textSize,
+			TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, 0, (int) textSize,
 					ColorStateList.valueOf(highlightColor), null);
 
 			Spannable styledSnippet = new SpannableString(lrc);
-			styledSnippet.setSpan(foregroundColorSpanBule, currentlrc.getStart(), currentlrc.getEnd(),
+			styledSnippet.setSpan(highlightSpan, currentlrc.getStart(), currentlrc.getEnd(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mLrcTextView.setText(styledSnippet);
 			

@@ -25,7 +25,7 @@ public class MusicSearchResultItem extends LinearLayout {
 		tvSize = (TextView) findViewById(R.id.tvSize);
 		
 		// The size field starts hidden; setSize only changes its text.
-		tvSize.setVisibility(android.view.View.GONE);
+		tvSize.setVisibility(View.GONE);
 	}
 
 	public void setName(CharSequence name) {

@@ -66,7 +66,7 @@ public class TableManager {
             // Rows are read back in _id order, the order they were inserted.
             db.execSQL("CREATE TABLE songs_belong (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + " playlist_id INTEGER, song_id INTEGER, UNIQUE (playlist_id, song_id))");
-            insertPlaylist(db, 100, "Favorites");
+            insertPlaylist(db, PLAYLIST_FAVORITES, "Favorites");
             insertPlaylist(db, 200, "Recently played");
             insertPlaylist(db, 300, "Most played");
         }
